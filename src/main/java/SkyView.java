@@ -11,12 +11,12 @@ public class SkyView
 	private MIDlet oMidlet;//主程序指针
 	private Thread thread;//游戏过程线程指针
 	private int timecount;//计时器
-	private boolean killthread;//线程杀死标记
+	private volatile boolean killthread;//线程杀死标记
 	private int screenw,screenh;//显示区域的长宽
 	private int slugw,slugh;//飞行物体的长宽
 	private Image imgship=null;//飞船图形
 	private Image imgdie=null;//飞船死亡图形
-	private boolean stopthread;//线程休眠的标志
+	private volatile boolean stopthread;//线程休眠的标志
 	private int hightscore;//最高分（时间）
 	RecordStore rs=null;  //RecordStore对象，是操作记录的基本单位。
 	private final int interval=50;//线程计时周期（毫秒）

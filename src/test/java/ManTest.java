@@ -148,7 +148,36 @@ public class ManTest {
     }
 
     @Test
+    public void fireWhileAlivePausesAndFireAgainResumesTheSameRound() throws Exception {
+        key(Canvas.FIRE);
+        Thread.sleep(100);
+        int t=ticks();
+        // 让线程空转一会儿再按 FIRE
+        Thread.sleep(2500);
+        assertEquals(t,ticks());
+        assertFalse(ship.isdead());
+        key(Canvas.FIRE);
+        Thread.sleep(300);
+        assertTrue(ticks()>t);
+    }
+
+    @Test
+    public void fireAfterDeathStartsANewRound() throws Exception {
+        waitdead();
+        Thread.sleep(2500);
+        key(Canvas.FIRE);
+        assertFalse(ship.isdead());
+        assertEquals(view.getWidth()/2,ship.getposx());
+        assertEquals(view.getHeight()/2,ship.getposy());
+        assertEquals(20,slugs.getslugsnum());
+        Thread.sleep(300);
+        assertTrue(ticks()>0);
+    }
+
+    @Test
     public void gameAEndsTheThreadAndDestroysTheMidlet() throws Exception {
+        key(Canvas.FIRE);
+        Thread.sleep(2500);
         key(Canvas.GAME_A);
         Thread thread=(Thread)get(view,"thread");
         thread.join(2000);
