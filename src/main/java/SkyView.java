@@ -104,7 +104,7 @@ public class SkyView
 	}
 	//计时过程
 	public void start() {
-		thread.start();
+		if (!thread.isAlive()) thread.start();
 	}
 	//线程子函数
 	public void run() {

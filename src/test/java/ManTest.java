@@ -175,6 +175,20 @@ public class ManTest {
     }
 
     @Test
+    public void hostPauseAndResumeShowTheGameAgainAndFireResumes() throws Exception {
+        MIDletBridge.getMIDletAccess(man).pauseApp();
+        Thread.sleep(100);
+        int t=ticks();
+        MIDletBridge.getMIDletAccess(man).startApp();
+        assertSame(view,Display.getDisplay(man).getCurrent());
+        Thread.sleep(200);
+        assertEquals(t,ticks());
+        key(Canvas.FIRE);
+        Thread.sleep(300);
+        assertTrue(ticks()>t);
+    }
+
+    @Test
     public void gameAEndsTheThreadAndDestroysTheMidlet() throws Exception {
         key(Canvas.FIRE);
         Thread.sleep(2500);
