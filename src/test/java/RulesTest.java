@@ -85,28 +85,24 @@ public class RulesTest {
 
     @Test
     public void aSlugTouchingTheShipBoxKillsIt() throws Exception {
-        int[][] hits={{87,104},{84,104},{88,102},{89,101}};
-        int[][] misses={{93,104},{83,104},{88,100},{88,108}};
-        for (int k=0;k<8;k++) {
-            int[] p=k<4?hits[k]:misses[k-4];
-            Ship s=new Ship();
+        // 前四个碰到飞船（左、右、上、下边缘），后四个擦身而过
+        int[][] cases={{87,104},{84,104},{88,102},{89,101},{93,104},{83,104},{88,100},{88,108}};
+        Ship s=new Ship();
+        Slugs g=new Slugs(s);
+        g.setscreen(176,208);
+        int[][] pos=(int[][])ManTest.get(g,"pos");
+        int[][] vec=(int[][])ManTest.get(g,"vec");
+        for (int k=0;k<cases.length;k++) {
+            s.init();
             s.setscreen(176,208);
-            Slugs g=new Slugs(s);
-            g.setscreen(176,208);
-            int[][] pos=(int[][])ManTest.get(g,"pos");
-            int[][] vec=(int[][])ManTest.get(g,"vec");
-            for (int i=1;i<20;i++) {
-                pos[i][0]=-5;
-                pos[i][1]=-5;
+            for (int i=0;i<20;i++) {
+                pos[i][0]=i==0?cases[k][0]:-5;
+                pos[i][1]=i==0?cases[k][1]:-5;
                 vec[i][0]=0;
                 vec[i][1]=0;
             }
-            pos[0][0]=p[0];
-            pos[0][1]=p[1];
-            vec[0][0]=0;
-            vec[0][1]=0;
             g.move();
-            assertEquals(p[0]+","+p[1],k<4,s.isdead());
+            assertEquals(cases[k][0]+","+cases[k][1],k<4,s.isdead());
         }
     }
 }
