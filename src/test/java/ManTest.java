@@ -53,6 +53,8 @@ public class ManTest {
     private void waitdead() throws Exception {
         for (int i=0;i<600&&!ship.isdead();i++) Thread.sleep(50);
         assertTrue("飞船在30秒内没有被击中",ship.isdead());
+        // 等死亡这一步走完（检查记录、重画）
+        Thread.sleep(200);
     }
 
     private String record() throws Exception {
