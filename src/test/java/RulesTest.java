@@ -40,9 +40,8 @@ public class RulesTest {
         Ship s=new Ship();
         s.setscreen(176,208);
         Slugs g=new Slugs(s);
+        g.setscreen(176,208);
         for (int round=0;round<20;round++) {
-            g.init();
-            g.setscreen(176,208);
             g.init();
             // 第一次移动：越界的（-11）重新投放并瞄准飞船
             g.move();
