@@ -11,11 +11,11 @@ public class Man
     //构造函数
     public Man() {
         // SkyView is built before either setscreen call because the screen size comes from the
-        // canvas. Both models are then sized to it, which also recentres the ship and aims the
-        // first slugs.
+        // canvas. Both models are then sized to it: the ship first, which recentres it, then the
+        // slugs, which aim the first slugs at it.
         oSkyView=new SkyView(this,oShip,oSlugs);
-        oSlugs.setscreen(oSkyView.getWidth(),oSkyView.getHeight());
         oShip.setscreen(oSkyView.getWidth(),oSkyView.getHeight());
+        oSlugs.setscreen(oSkyView.getWidth(),oSkyView.getHeight());
     }
     //程序开始
     protected void startApp()
@@ -31,6 +31,7 @@ public class Man
     }
     //程序destroy
     protected void destroyApp(boolean unconditional) {
+        oSkyView.killthread();
     }
     //收到退出命令，停止
     public void exit(){

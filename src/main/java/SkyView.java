@@ -153,12 +153,12 @@ public class SkyView
 	}
 	//第二次游戏重新开始
 	public void restart(){
-		// The ship and slugs are reset, then resized, then the timer and flags are cleared so the
-		// loop resumes.
+		// The ship and slugs are reset, then resized (the ship first, so the slugs aim at it), then
+		// the timer and flags are cleared so the loop resumes.
 		this.oShip.init();
 		this.oSlugs.init();
-		this.oSlugs.setscreen(getWidth(),getHeight());
 		this.oShip.setscreen(getWidth(),getHeight());
+		this.oSlugs.setscreen(getWidth(),getHeight());
 		init();
 	}
 	//程序启动初始化最高记录===读取记录

@@ -145,11 +145,13 @@ public class Slugs {
    }
    
    /**
-    * Only the first 20 slugs are aimed here; later ones start at -11 and are placed by checkslugs.
+    * Only the first 20 slugs are aimed here, at the ship's current position; later ones start at
+    * -11 and are placed by checkslugs.
     */
    public void setscreen(int x,int y){
       screenw=x;
       screenh=y;
+      setshippos();
       for (int i=0;i<initslugs;i++){
          setpos(i);
          setvec(i);
