@@ -35,7 +35,7 @@ public class Ship {
     * position is clamped to 0..screenw and 0..screenh.
     */
    public void move(){
-      if (isdead==true) return;
+      if (isdead) return;
       if (up) {
          posy=posy-step;
          if (posy<0) posy=0;
