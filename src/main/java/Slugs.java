@@ -80,11 +80,11 @@ public class Slugs {
       for(int i=0;i<slugsnum;i++){
          if (((pos[i][0]>shipposx-2)&&(pos[i][0]<shipposx+2))
                &&(((pos[i][1]>shipposy-1)&&(pos[i][1]<shipposy+3))
-                  ||((pos[i][1]+3>shipposy-1)&&(pos[i][1]+3<shipposy+3))))
+                  ||((pos[i][1]+height>shipposy-1)&&(pos[i][1]+height<shipposy+3))))
             oShip.die();
-         else if (((pos[i][0]+3>shipposx-2)&&(pos[i][0]+3<shipposx+2))
+         else if (((pos[i][0]+width>shipposx-2)&&(pos[i][0]+width<shipposx+2))
                   &&(((pos[i][1]>shipposy-1)&&(pos[i][1]<shipposy+3))
-                     ||((pos[i][1]+3>shipposy-1)&&(pos[i][1]+3<shipposy+3))))
+                     ||((pos[i][1]+height>shipposy-1)&&(pos[i][1]+height<shipposy+3))))
             oShip.die();
       }
    }
