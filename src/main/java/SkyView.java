@@ -172,12 +172,8 @@ public class SkyView
 		}
 		//如果存储了记录
 		if (existvalue) {
-			byte tb1[]=null;
 			try{
-				tb1=new byte[rs.getRecordSize(1)];
-				tb1=rs.getRecord(1);
-				String ts=new String(tb1);
-				hightscore=Integer.parseInt(ts);
+				hightscore=Integer.parseInt(new String(rs.getRecord(1)));
 			}catch (Exception e) {}
 		}else{
 			//否则，记录为0
@@ -185,9 +181,8 @@ public class SkyView
 				rs=RecordStore.openRecordStore("hightscore",true);
 			}catch (Exception e) {}
 			try{
-				byte tb1[]=null;
-				tb1=Integer.toString(hightscore).getBytes();
-				rs.addRecord(tb1,0,tb1.length);
+				byte record[]=Integer.toString(hightscore).getBytes();
+				rs.addRecord(record,0,record.length);
 			}catch (Exception e) {}
 		}
 		//关闭记录
@@ -201,11 +196,7 @@ public class SkyView
 			rs=RecordStore.openRecordStore("hightscore",false);
 		}catch (Exception e) {}
 		try{
-			byte tb1[]=null;
-			tb1=new byte[rs.getRecordSize(1)];
-			tb1=rs.getRecord(1);
-			String ts=new String(tb1);
-			hightscore=Integer.parseInt(ts);
+			hightscore=Integer.parseInt(new String(rs.getRecord(1)));
 		}catch (Exception e) {}
 		try{
 			rs.closeRecordStore();
@@ -217,9 +208,8 @@ public class SkyView
 			rs=RecordStore.openRecordStore("hightscore",false);
 		}catch (Exception e) {}
 		try{
-			byte tb1[]=null;
-			tb1=Integer.toString(hightscore).getBytes();
-			rs.setRecord(1,tb1,0,tb1.length);
+			byte record[]=Integer.toString(hightscore).getBytes();
+			rs.setRecord(1,record,0,record.length);
 		}catch (Exception e) {}
 		try{
 			rs.closeRecordStore();
