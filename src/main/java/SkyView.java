@@ -42,10 +42,10 @@ public class SkyView
 		initrecord();
 	}
 	//按键按下时
-	protected void keyPressed(int flag){
+	protected void keyPressed(int keycode){
 		//先把键盘码转换成固定的游戏动作
 		//并根据不同的游戏动作修改飞船属性
-		switch (this.getGameAction(flag)) {
+		switch (this.getGameAction(keycode)) {
 		case Canvas.LEFT:
 			oShip.left=true;
 			break;
@@ -70,8 +70,8 @@ public class SkyView
 		}
 	}
 	//按键松开时
-	protected void keyReleased(int flag){
-		switch (this.getGameAction(flag)) {
+	protected void keyReleased(int keycode){
+		switch (this.getGameAction(keycode)) {
 		case Canvas.LEFT:
 			oShip.left=false;
 			break;
